@@ -1,0 +1,65 @@
+package fts.image2pdf.demo.pdf;
+
+import android.os.Environment;
+
+import com.b.a.e.dg;
+import com.b.a.j;
+import com.b.a.k;
+import com.b.a.l;
+import com.b.a.r;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+public class PdfWriter {
+    static public  byte[] helloBytes = "hello".getBytes();
+    static public  byte[] worldBytes = "World".getBytes();
+    /**
+     * imagePaths is ';'-separated, and each image gets its own page. If the name is taken, the
+     * file becomes "<current millis>_<fileName>", so the returned path can differ from the
+     * requested name.
+     */
+    public static  String createPdf(String imagePaths, String fileName, String encryptPdf, String passWord, boolean scaleToFit)throws k,IOException{
+        String imageLocations[];
+        String location=Environment.getExternalStorageDirectory() + File.separator + "Image2PDF";
+        location+=File.separatorChar+fileName;
+        if(!new File(Environment.getExternalStorageDirectory() + File.separator + "Image2PDF").exists())
+            new File(Environment.getExternalStorageDirectory() + File.separator + "Image2PDF").mkdir();
+        // check if target file already exists. Generate new name if it exists
+        if(new File(location).exists())
+            location=Environment.getExternalStorageDirectory() + File.separator
+                    + "Image2PDF"+File.separatorChar+""+ new Date().getTime()+"_"
+                    +fileName;
+
+
+        j document = new j();
+        // Encryption is turned on only when encryptPdf reads "true", in any case. Any other
+        // string, including null, leaves the file unencrypted. The same password bytes are passed
+        // for both arguments.
+        dg writer=dg.a(document, new FileOutputStream(location));
+        // protect the document with the given password
+        if(new Boolean(encryptPdf)){
+            // printing allowed, 128-bit standard encryption
+            writer.a(passWord.getBytes(), passWord.getBytes(), 2052, 1);
+        }
+        document.a();
+        // split drops trailing empty strings, so a trailing ';' adds no page. An empty imagePaths
+        // still yields one entry, "".
+        imageLocations = imagePaths.split(";");
+        for (int i = 0; i < imageLocations.length; i++) {
+            r image = r.a(imageLocations[i]);
+            if(scaleToFit){
+                image.a((document.l().V() - document.g()
+                        - document.h()) / image.V() * 100.0F);
+            }
+            // center the image
+            image.a(1);
+            document.a((l) image);
+            document.c();
+        }
+        document.b();
+        return location;
+    }
+}
