@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +37,7 @@ public class ImageSelectActivity extends ImageLoaderActivity implements ResultLi
     public Button chooseButton;
     private HorizontalScrollView scrollBar;
     public static ImageView selectedImage;
-    private c displayOptions;
+    private DisplayImageOptions displayOptions;
     private ImageSelectAdapter adapter;
     private AdView adView;
 
@@ -175,24 +175,24 @@ public class ImageSelectActivity extends ImageLoaderActivity implements ResultLi
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
-        adView.a(adRequest);
+                .build();
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
 
 
-        displayOptions = new c.a()
-                .a(R.drawable.stub_image)
-                .b(R.drawable.image_for_empty_url)
-                .a()
-                .b()
-                .c();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.stub_image)
+                .showImageForEmptyUri(R.drawable.image_for_empty_url)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .build();
 
         chooseButton = (Button) findViewById(R.id.button2);
 
@@ -216,7 +216,7 @@ public class ImageSelectActivity extends ImageLoaderActivity implements ResultLi
     protected void onStop() {
         // Called before super.onStop(), so it runs while the activity is still in its stopping
         // state.
-        imageLoader.c();
+        imageLoader.stop();
         super.onStop();
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
  * Hosts the gallery and history tabs. Its static fields carry selection and menu state read by
  * other screens.
  */
-public class TestActivity extends android.support.v7.a.b implements ResultListener {
+public class TestActivity extends android.support.v7.app.AppCompatActivity implements ResultListener {
 
     Toolbar toolbar;                              // Declaring the Toolbar Object
     ViewPager pager;
@@ -57,8 +57,8 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
-        interstitial.a(adRequest);
+                .build();
+        interstitial.loadAd(adRequest);
     }
 
 
@@ -79,8 +79,8 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
             Toast.makeText(this, e1.toString(), Toast.LENGTH_LONG).show();
         } finally {
             // In finally so the interstitial step runs whether or not the dialog steps threw.
-            if (interstitial.a()) {
-                interstitial.c();
+            if (interstitial.isLoaded()) {
+                interstitial.show();
                 loadAd();
             }
         }
@@ -90,8 +90,8 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
     @Override
     public void onError(String errorMessage) {
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-        if (interstitial.a()) {
-            interstitial.c();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
             loadAd();
         }
     }
@@ -188,11 +188,11 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
         setContentView(R.layout.main_test);
 
         interstitial = new InterstitialAd(this);
-        interstitial.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitial.a(new AdListener() {
+        interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                if (!interstitial.a()) {
+            public void onAdClosed() {
+                if (!interstitial.isLoaded()) {
                     loadAd();
                 }
             }
@@ -201,7 +201,7 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
 
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar); // Attaching the layout to the toolbar object
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Same projection and ordering as queryExternalImages/queryInternalImages. Both cursors
         // are handed to the pager adapter.
@@ -219,7 +219,7 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
                 null,
                 MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
-        pagerAdapter = new TabsPagerAdapter(f(), titles, pageCount, this, external, internal);
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), titles, pageCount, this, external, internal);
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
@@ -237,8 +237,8 @@ public class TestActivity extends android.support.v7.a.b implements ResultListen
         });
 
 
-        int readStorage = android.support.v4.a.b.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStorage = android.support.v4.a.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Asks for both permissions if either one is missing. The answer arrives under
         // PERMISSION_REQUEST_CODE.
         if (readStorage != PackageManager.PERMISSION_GRANTED

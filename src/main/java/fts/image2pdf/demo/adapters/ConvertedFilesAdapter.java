@@ -11,7 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 
@@ -86,7 +87,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
 
 			name.setText(file.getName());
 			size.setText(file.getSize());
-			conversionDate.setText(file.getDate());
+			conversionDate.setText(file.getModifiedDate());
 			// The path rides on the tag so the one shared listener knows which file to send.
 			shareBtn.setTag(file.getPath());
 			shareBtn.setOnClickListener(shareClickListener);
@@ -94,8 +95,8 @@ public class ConvertedFilesAdapter extends BaseAdapter {
 			// The initial is the first character of the upper-cased name.
 			String inital = "" + file.getName().toUpperCase().charAt(0);
 
-			int generator = com.a.a.a.a.b.a();
-			Drawable drawable = a_2.a().a(inital, generator);
+			int generator = ColorGenerator.MATERIAL.getRandomColor();
+			Drawable drawable = TextDrawable.builder().buildRect(inital, generator);
 			fileNameInitial.setImageDrawable(drawable);
 		}
 		return rowView;

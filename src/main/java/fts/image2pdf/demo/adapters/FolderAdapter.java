@@ -15,9 +15,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import fts.image2pdf.demo.R;
 import fts.image2pdf.demo.activities.ImageSelectActivity;
@@ -37,14 +37,14 @@ public class FolderAdapter extends BaseAdapter {
 	ArrayList<String> folderList;
 	Map<String, List<String>> imagesByFolder;
 	List<String> folderNames;
-	private e imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private GridView gridView;
 	public static List<String> selectedImages;
 
 	public FolderAdapter(Context context, ArrayList<String> folderList,
-			Map<String, List<String>> imagesByFolder, e imageLoader,
-			c_2 displayOptions, GridView gridView) {
+			Map<String, List<String>> imagesByFolder, ImageLoader imageLoader,
+			DisplayImageOptions displayOptions, GridView gridView) {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		checkedStates = new SparseBooleanArray();
@@ -96,10 +96,10 @@ public class FolderAdapter extends BaseAdapter {
 		
 		// The first image is the cover, so every folder's list must be non-empty, or get(0)
 		// throws.
-		this.imageLoader.a("file://" + coverImages.get(0), thumbnail,
-				displayOptions, new g() {
+		this.imageLoader.displayImage("file://" + coverImages.get(0), thumbnail,
+				displayOptions, new SimpleImageLoadingListener() {
 					@Override
-					public void a(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 						Animation anim = AnimationUtils.loadAnimation(context,
 								R.anim.fade_in);

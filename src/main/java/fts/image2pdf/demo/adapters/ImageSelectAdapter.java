@@ -16,9 +16,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import fts.image2pdf.demo.R;
 import fts.image2pdf.demo.activities.ImageSelectActivity;
@@ -35,8 +35,8 @@ public class ImageSelectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private SparseBooleanArray checkedStates;
 	private List<String> paths;
-	private e imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private LinearLayout tray;
 	private static String SEPARATOR = "##";
 	private HorizontalScrollView trayScroll;
@@ -44,8 +44,8 @@ public class ImageSelectAdapter extends BaseAdapter {
 	private ImageView selectedView;
 
 	public ImageSelectAdapter(Context context, List<String> paths,
-			e imageLoader,
-			c_2 displayOptions, LinearLayout tray, HorizontalScrollView trayScroll, Button doneButton) {
+			ImageLoader imageLoader,
+			DisplayImageOptions displayOptions, LinearLayout tray, HorizontalScrollView trayScroll, Button doneButton) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		checkedStates = new SparseBooleanArray();
@@ -89,10 +89,10 @@ public class ImageSelectAdapter extends BaseAdapter {
 		// SEPARATOR and keeps only the path part.
 		thumbnail.setTag(path + SEPARATOR + position);
 
-		this.imageLoader.a("file://" + path, thumbnail, displayOptions,
-				new g() {
+		this.imageLoader.displayImage("file://" + path, thumbnail, displayOptions,
+				new SimpleImageLoadingListener() {
 					@Override
-					public void a(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 						Animation anim = AnimationUtils.loadAnimation(context,
 								android.R.anim.fade_in);

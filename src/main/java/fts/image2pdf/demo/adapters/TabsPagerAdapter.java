@@ -3,8 +3,8 @@ package fts.image2pdf.demo.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import fts.image2pdf.demo.fragments.GalleryFragment;
 import fts.image2pdf.demo.fragments.HistoryFragment;
@@ -12,7 +12,7 @@ import fts.image2pdf.demo.fragments.HistoryFragment;
 /**
  * Position 0 is the gallery tab. Every other position is the history tab.
  */
-public class TabsPagerAdapter extends p {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 	public static Context context;
 	CharSequence titles[];
 	int count;
@@ -20,7 +20,7 @@ public class TabsPagerAdapter extends p {
 	private Cursor secondCursor;
 
 
-	public TabsPagerAdapter(n fm, CharSequence titles[], int count, Context con,
+	public TabsPagerAdapter(FragmentManager fm, CharSequence titles[], int count, Context con,
 	Cursor firstCursor, Cursor secondCursor) {
 			super(fm);
 		// This writes a static field, so the most recently constructed adapter's context is shared
@@ -34,7 +34,7 @@ public class TabsPagerAdapter extends p {
 
 	// Returns the fragment for the given tab
 	@Override
-	public Fragment a(int position ) {
+	public Fragment getItem(int position ) {
 			 Fragment frag = null;
 			 if(position == 0)
 	{
@@ -56,14 +56,14 @@ public class TabsPagerAdapter extends p {
 
 	// Returns the title of the given tab
 	@Override
-			public CharSequence b(int position) {
+			public CharSequence getPageTitle(int position) {
 	// titles must hold at least count entries.
 	return titles[position];
 			}
 
 	// Returns the number of tabs
 	@Override
-			public int b() {
+			public int getCount() {
 			// count is supplied by the caller and is not checked against titles.length.
 			return this.count;
 			}

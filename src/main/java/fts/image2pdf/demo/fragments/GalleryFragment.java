@@ -15,9 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.e;
-import com.c.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -44,11 +45,11 @@ public class GalleryFragment extends Fragment {
     private AdView adView;
     private GridView folderGrid;
     public  LinearLayout thumbnailLayout;
-    protected e imageLoader = e.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private  static Cursor imageCursor;
     private  static Cursor fileCursor;
     private ArrayList<String> imagePaths;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private  static  Context context;
     public static List<ImageView> thumbnailViews =new ArrayList<ImageView>();
     private FolderAdapter folderAdapter;
@@ -94,10 +95,10 @@ public class GalleryFragment extends Fragment {
 
 
         // image display options
-        displayOptions = new c_2.a()
-                .a(fts.image2pdf.demo.R.drawable.stub_image)
-                .a(new com.c.a.b.b.c(10)).b(fts.image2pdf.demo.R.drawable.image_for_empty_url)
-                .a().b().c();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showStubImage(fts.image2pdf.demo.R.drawable.stub_image)
+                .displayer(new RoundedBitmapDisplayer(10)).showImageForEmptyUri(fts.image2pdf.demo.R.drawable.image_for_empty_url)
+                .cacheInMemory().cacheOnDisc().build();
 
         // fill selected thumbnails to the folder layout immediately
         showThumbnails(thumbnailLayout, TestActivity.selectedThumbnails);
@@ -122,15 +123,15 @@ public class GalleryFragment extends Fragment {
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.addRule(RelativeLayout.BELOW, folderGrid.getId());
         adView = (AdView) view.findViewById(fts.image2pdf.demo.R.id.adView_folderview);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
         // Must run before loadFolders, which hands imageLoader to the adapter.
-        imageLoader.a(f.a(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         loadFolders();
         return view;
     }
@@ -256,9 +257,9 @@ public class GalleryFragment extends Fragment {
      * calling super.
      */
     @Override
-    public void o() {
-        adView.loadAd(new AdRequest.Builder().a());
+    public void onResume() {
+        adView.loadAd(new AdRequest.Builder().build());
         showThumbnails(thumbnailLayout, TestActivity.selectedThumbnails);
-        super.o();
+        super.onResume();
     }
 }

@@ -147,7 +147,7 @@ public class HistoryFragment extends Fragment {
             }
         });
         refreshList();
-        a(historyList);
+        registerForContextMenu(historyList);
 
         return view;
 
@@ -161,7 +161,7 @@ public class HistoryFragment extends Fragment {
      * exactly. The cast assumes the menu was opened from an AdapterView item.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         String title = item.getTitle().toString();
         int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
         FileItem fileItem= files.get(pos);
@@ -199,10 +199,10 @@ public class HistoryFragment extends Fragment {
                 break;
         }
 
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
     /**
-     * These titles are the keys the switch in b() compares against.
+     * These titles are the keys the switch in onContextItemSelected compares against.
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

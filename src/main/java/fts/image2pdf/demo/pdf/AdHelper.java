@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -20,26 +21,26 @@ public class AdHelper {
      * prompt.
      */
     public static void requestPermissions(Activity activity){
-        int intPermissionLocation = android.support.v4.a.b.a(activity,
+        int intPermissionLocation = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        int intPermissionNetWorkState = android.support.v4.a.b.a(activity,
+        int intPermissionNetWorkState = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_NETWORK_STATE);
-        int intPermissionInternet = android.support.v4.a.b.a(activity,
+        int intPermissionInternet = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.INTERNET);
         // ask for permission
         if(intPermissionLocation!= PackageManager.PERMISSION_GRANTED){
             // Request permissions
-            android.support.v4.app.a.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     TestActivity.ALT_REQUEST_CODE);
         }
         if(intPermissionNetWorkState!= PackageManager.PERMISSION_GRANTED){
             // Request permissions
-            android.support.v4.app.a.a(activity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE},
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE},
                     TestActivity.ALT_REQUEST_CODE);
         }
         if(intPermissionInternet!= PackageManager.PERMISSION_GRANTED){
             // Request permissions
-            android.support.v4.app.a.a(activity, new String[]{Manifest.permission.INTERNET},
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.INTERNET},
                     TestActivity.ALT_REQUEST_CODE);
         }
     }
@@ -49,10 +50,10 @@ public class AdHelper {
      */
     public static void loadAd(Context context) {
         createAd(context);
-        if (interstitialAd.b() || interstitialAd.a()) {
+        if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
         } else {
             final AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             interstitialAd.loadAd(adRequest);
         }
     }
@@ -65,11 +66,11 @@ public class AdHelper {
             loadAd(context);
         }
 
-        if (AdHelper.interstitialAd.a()) {
-            AdHelper.interstitialAd.c();
+        if (AdHelper.interstitialAd.isLoaded()) {
+            AdHelper.interstitialAd.show();
             loadAd(context);
         }
-        if (!AdHelper.interstitialAd.b()) {
+        if (!AdHelper.interstitialAd.isLoading()) {
             loadAd(context);
         }
     }
@@ -85,7 +86,7 @@ public class AdHelper {
             interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_01));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadAd(context);
                 }
             });

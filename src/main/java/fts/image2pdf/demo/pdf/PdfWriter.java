@@ -2,11 +2,10 @@ package fts.image2pdf.demo.pdf;
 
 import android.os.Environment;
 
-import com.b.a.e.dg;
-import com.b.a.j;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.r;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Image;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +20,7 @@ public class PdfWriter {
      * file becomes "<current millis>_<fileName>", so the returned path can differ from the
      * requested name.
      */
-    public static  String createPdf(String imagePaths, String fileName, String encryptPdf, String passWord, boolean scaleToFit)throws k,IOException{
+    public static  String createPdf(String imagePaths, String fileName, String encryptPdf, String passWord, boolean scaleToFit)throws DocumentException,IOException{
         String imageLocations[];
         String location=Environment.getExternalStorageDirectory() + File.separator + "Image2PDF";
         location+=File.separatorChar+fileName;
@@ -34,32 +33,32 @@ public class PdfWriter {
                     +fileName;
 
 
-        j document = new j();
+        Document document = new Document();
         // Encryption is turned on only when encryptPdf reads "true", in any case. Any other
         // string, including null, leaves the file unencrypted. The same password bytes are passed
         // for both arguments.
-        dg writer=dg.a(document, new FileOutputStream(location));
+        com.lowagie.text.pdf.PdfWriter writer=com.lowagie.text.pdf.PdfWriter.getInstance(document, new FileOutputStream(location));
         // protect the document with the given password
         if(new Boolean(encryptPdf)){
             // printing allowed, 128-bit standard encryption
-            writer.a(passWord.getBytes(), passWord.getBytes(), 2052, 1);
+            writer.setEncryption(passWord.getBytes(), passWord.getBytes(), 2052, 1);
         }
-        document.a();
+        document.open();
         // split drops trailing empty strings, so a trailing ';' adds no page. An empty imagePaths
         // still yields one entry, "".
         imageLocations = imagePaths.split(";");
         for (int i = 0; i < imageLocations.length; i++) {
-            r image = r.a(imageLocations[i]);
+            Image image = Image.getInstance(imageLocations[i]);
             if(scaleToFit){
-                image.a((document.l().V() - document.g()
-                        - document.h()) / image.V() * 100.0F);
+                image.scalePercent((document.getPageSize().getWidth() - document.leftMargin()
+                        - document.rightMargin()) / image.getWidth() * 100.0F);
             }
             // center the image
-            image.a(1);
-            document.a((l) image);
-            document.c();
+            image.setAlignment(1);
+            document.add((Element) image);
+            document.newPage();
         }
-        document.b();
+        document.close();
         return location;
     }
 }

@@ -1,0 +1,117 @@
+package fts.image2pdf.demo;
+
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run: puts image files on the device's storage and lists them in the media
+ * store, as a phone's camera would, so that the app reads them through its own queries.
+ */
+public final class HostDevice {
+
+    private HostDevice() {
+    }
+
+    /** Writes a width x height PNG of one colour under folder (such as "DCIM/Camera") and returns its path. */
+    public static String addImage(String folder, String name, int rgb, int width, int height, long dateTaken)
+            throws IOException {
+        Environment.getExternalStorageDirectory().mkdirs();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentProvider media = resolver.acquireContentProviderClient("media").getLocalContentProvider();
+        if (!(media instanceof DeviceMediaStore)) {
+            media = new DeviceMediaStore(media);
+            ShadowContentResolver.registerProviderInternal("media", media);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String path;
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            path = cursor.getString(0);
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++)
+            for (int y = 0; y < height; y++)
+                image.setRGB(x, y, rgb);
+        ImageIO.write(image, "png", file);
+        return path;
+    }
+
+    /**
+     * Robolectric's media store answers every volume with the same rows; a phone's internal volume
+     * holds none of the images that the camera took, so this one answers it with no rows.
+     */
+    private static class DeviceMediaStore extends ContentProvider {
+        private final ContentProvider store;
+
+        DeviceMediaStore(ContentProvider store) {
+            this.store = store;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPathSegments().get(0).equals("internal"))
+                return new MatrixCursor(projection);
+            return store.query(uri, projection, selection, args, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return store.insert(uri, values);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return store.getType(uri);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return store.delete(uri, selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return store.update(uri, values, selection, args);
+        }
+    }
+
+    /** Runs the main looper until done holds, as the device would while the user waits. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
