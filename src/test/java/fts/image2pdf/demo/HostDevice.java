@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -104,6 +106,13 @@ public final class HostDevice {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return store.update(uri, values, selection, args);
         }
+    }
+
+    /** Taps the button that shows text, as the user does. */
+    public static void tapButton(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     /** Runs the main looper until done holds, as the device would while the user waits. */
