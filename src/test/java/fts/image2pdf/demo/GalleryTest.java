@@ -1,6 +1,5 @@
 package fts.image2pdf.demo;
 
-import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,28 +65,6 @@ public class GalleryTest {
         return gallery.get().findViewById(R.id.thumbnails_folderview);
     }
 
-    /** Taps a folder's cover and starts the image grid screen that it asks for. */
-    private ActivityController<ImageSelectActivity> openFolder(int position) throws Exception {
-        HostDevice.idleUntil(() -> folders().getChildCount() > position);
-        folders().getChildAt(position).findViewById(R.id.imageView1).performClick();
-        Intent started = shadowOf(gallery.get()).getNextStartedActivity();
-        assertEquals(ImageSelectActivity.class.getName(), started.getComponent().getClassName());
-        gallery.pause().stop();
-        return Robolectric.buildActivity(ImageSelectActivity.class, started).setup();
-    }
-
-    /** Taps the images at the given grid positions, then goes back to the gallery. */
-    private void pickImages(int... positions) throws Exception {
-        ActivityController<ImageSelectActivity> images = openFolder(0);
-        GridView grid = images.get().findViewById(R.id.gridview);
-        HostDevice.idleUntil(() -> grid.getChildCount() == grid.getCount());
-        for (int position : positions)
-            grid.getChildAt(position).findViewById(R.id.imageView1).performClick();
-        images.pause();
-        gallery.restart().resume();
-        images.stop().destroy();
-    }
-
     private List<String> trayPaths(LinearLayout tray) {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < tray.getChildCount(); i++)
@@ -110,7 +87,7 @@ public class GalleryTest {
 
     @Test
     public void folderOpensItsImagesOnly() throws Exception {
-        ActivityController<ImageSelectActivity> images = openFolder(1);
+        ActivityController<ImageSelectActivity> images = HostDevice.openFolder(gallery, 1);
         GridView grid = images.get().findViewById(R.id.gridview);
         assertEquals(1, grid.getCount());
         HostDevice.idleUntil(() -> grid.getChildCount() == 1);
@@ -119,7 +96,7 @@ public class GalleryTest {
 
     @Test
     public void pickedImagesJoinTheTrayOnBothScreensAndATapMarksOne() throws Exception {
-        ActivityController<ImageSelectActivity> images = openFolder(0);
+        ActivityController<ImageSelectActivity> images = HostDevice.openFolder(gallery, 0);
         View trayBar = images.get().findViewById(R.id.imageview_scrollbar);
         assertEquals(View.GONE, trayBar.getVisibility());
         GridView grid = images.get().findViewById(R.id.gridview);
@@ -142,7 +119,7 @@ public class GalleryTest {
 
     @Test
     public void removeTakesTheMarkedThumbnailElseTheLast() throws Exception {
-        pickImages(0, 1, 0);
+        HostDevice.pickImages(gallery, 0, 1, 0);
         galleryTray().getChildAt(1).performClick();
         HostDevice.tapButton(gallery.get().findViewById(R.id.pager), "Remove");
         assertEquals(Arrays.asList(beach, beach), trayPaths(galleryTray()));
@@ -152,7 +129,7 @@ public class GalleryTest {
         assertEquals(Arrays.asList(beach), trayPaths(galleryTray()));
         assertEquals(1, TestActivity.selectedThumbnails.size());
 
-        ActivityController<ImageSelectActivity> images = openFolder(0);
+        ActivityController<ImageSelectActivity> images = HostDevice.openFolder(gallery, 0);
         HostDevice.tapButton(images.get().findViewById(R.id.thumbnails).getRootView(), "Remove");
         assertEquals(0, ((LinearLayout) images.get().findViewById(R.id.thumbnails)).getChildCount());
         assertTrue(TestActivity.selectedThumbnails.isEmpty());
@@ -160,7 +137,7 @@ public class GalleryTest {
 
     @Test
     public void resetEmptiesTheTrayAndScaleToFitPresetsTheDialog() throws Exception {
-        pickImages(0, 1);
+        HostDevice.pickImages(gallery, 0, 1);
         Toolbar toolbar = gallery.get().findViewById(R.id.tool_bar);
         HostDevice.idleUntil(() -> toolbar.getMenu().size() > 0);
 

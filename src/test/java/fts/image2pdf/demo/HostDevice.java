@@ -3,6 +3,7 @@ package fts.image2pdf.demo;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -10,8 +11,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 
+import fts.image2pdf.demo.activities.ImageSelectActivity;
+import fts.image2pdf.demo.activities.TestActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -106,6 +114,31 @@ public final class HostDevice {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return store.update(uri, values, selection, args);
         }
+    }
+
+    /** Taps the cover of the folder at position and starts the image grid screen that it asks for. */
+    public static ActivityController<ImageSelectActivity> openFolder(ActivityController<TestActivity> gallery,
+            int position) throws InterruptedException {
+        GridView folders = gallery.get().findViewById(R.id.gridview_folderview);
+        idleUntil(() -> folders.getChildCount() > position);
+        folders.getChildAt(position).findViewById(R.id.imageView1).performClick();
+        Intent started = shadowOf(gallery.get()).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), started.getComponent().getClassName());
+        gallery.pause().stop();
+        return Robolectric.buildActivity(ImageSelectActivity.class, started).setup();
+    }
+
+    /** Taps the images at the given grid positions of the first folder, then goes back to the gallery. */
+    public static void pickImages(ActivityController<TestActivity> gallery, int... positions)
+            throws InterruptedException {
+        ActivityController<ImageSelectActivity> images = openFolder(gallery, 0);
+        GridView grid = images.get().findViewById(R.id.gridview);
+        idleUntil(() -> grid.getChildCount() == grid.getCount());
+        for (int position : positions)
+            grid.getChildAt(position).findViewById(R.id.imageView1).performClick();
+        images.pause();
+        gallery.restart().resume();
+        images.stop().destroy();
     }
 
     /** Taps the button that shows text, as the user does. */
