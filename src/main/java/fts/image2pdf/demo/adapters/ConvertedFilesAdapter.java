@@ -19,6 +19,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import fts.image2pdf.demo.R;
 import fts.image2pdf.demo.models.FileItem;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -110,7 +111,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
 			String filePath = (String) ((ImageView) v).getTag();
 
 			Intent share = new Intent(Intent.ACTION_SEND);
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 			share.setType("application/pdf");
 			context.startActivity(Intent.createChooser(share, "Share PDF"));
 
