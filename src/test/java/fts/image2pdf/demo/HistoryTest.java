@@ -16,7 +16,6 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import fts.image2pdf.demo.activities.TestActivity;
 import fts.image2pdf.demo.adapters.ConvertedFilesAdapter;
-import fts.image2pdf.demo.fragments.HistoryFragment;
 import fts.image2pdf.demo.models.FileItem;
 import fts.image2pdf.demo.ui.widget.SlidingTabLayout;
 
@@ -119,29 +118,26 @@ public class HistoryTest {
         }
     }
 
+    /** Each file row's name and size, top to bottom. */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < history().getCount(); i++)
+            if (row(i).findViewById(R.id.fileName) != null)
+                rows.add(text(row(i), R.id.fileName) + " " + text(row(i), R.id.fileSize));
+        return rows;
+    }
+
     @Test
     public void historyListsNewestFirstAndOpensAndSharesARow() throws Exception {
-        assertEquals(4, history().getCount());
+        assertEquals(Arrays.asList("new.pdf 12.00 KB", "mid.pdf 1024.00 bytes", "old.pdf 1.50 MB"), rows());
         View newest = row(0);
-        assertEquals("new.pdf", text(newest, R.id.fileName));
-        assertEquals("12.00 KB", text(newest, R.id.fileSize));
         assertTrue(text(newest, R.id.conversionDate).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(((ImageView) newest.findViewById(R.id.fileNameInitial)).getDrawable() instanceof TextDrawable);
-        assertEquals("mid.pdf", text(row(1), R.id.fileName));
-        assertEquals("old.pdf", text(row(3), R.id.fileName));
 
-        history().performItemClick(row(0), 0, 0);
+        history().performItemClick(newest, 0, 0);
         assertOpens(lastStarted(), new File(folder, "new.pdf"));
         row(3).findViewById(R.id.conversionList_row_share).performClick();
         assertShares(lastStarted(), new File(folder, "old.pdf"));
-    }
-
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < history().getCount(); i++)
-            if (row(i).findViewById(R.id.fileName) != null)
-                names.add(text(row(i), R.id.fileName));
-        return names;
     }
 
     @Test
@@ -156,7 +152,7 @@ public class HistoryTest {
         ((EditText) rename.findViewById(R.id.renameDialog_edittext)).setText("trip");
         rename.findViewById(R.id.renameDialog_btn_yes).performClick();
         assertFalse(new File(folder, "mid.pdf").exists());
-        assertEquals(Arrays.asList("new.pdf", "trip.pdf", "old.pdf"), names());
+        assertEquals(Arrays.asList("new.pdf 12.00 KB", "trip.pdf 1024.00 bytes", "old.pdf 1.50 MB"), rows());
 
         longPressAndPick(0, "Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmationDialog_no).performClick();
@@ -165,15 +161,7 @@ public class HistoryTest {
         assertEquals("new.pdf", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirmationDialog_fileName));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmationDialog_yes).performClick();
         assertFalse(new File(folder, "new.pdf").exists());
-        assertEquals(Arrays.asList("trip.pdf", "old.pdf"), names());
-    }
-
-    @Test
-    public void filesComeNewestFirstWithTheirSizeUnit() {
-        List<String> listed = new ArrayList<>();
-        for (FileItem item : HistoryFragment.getInstance().scanPdfFiles())
-            listed.add(item.getName() + " " + item.getSize());
-        assertEquals(Arrays.asList("new.pdf 12.00 KB", "mid.pdf 1024.00 bytes", "old.pdf 1.50 MB"), listed);
+        assertEquals(Arrays.asList("trip.pdf 1024.00 bytes", "old.pdf 1.50 MB"), rows());
     }
 
     @Test
