@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a run: puts image files on the device's storage and lists them in the media
- * store, as a phone's camera would, so that the app reads them through its own queries.
+ * store, as a phone's camera would, so that the app reads them through its own queries; and the
+ * user's steps that several tests share.
  */
 public final class HostDevice {
 
