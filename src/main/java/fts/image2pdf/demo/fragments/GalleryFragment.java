@@ -112,7 +112,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(fts.image2pdf.demo.R.layout.tab1, container, false);
-              thumbnailLayout = (LinearLayout) view.findViewById(fts.image2pdf.demo.R.id.thumbnails_folderview);
+        thumbnailLayout = (LinearLayout) view.findViewById(fts.image2pdf.demo.R.id.thumbnails_folderview);
         folderScrollBar = (HorizontalScrollView) view.findViewById(fts.image2pdf.demo.R.id.folderview_scrollbar);
         folderGrid = (GridView) view.findViewById(fts.image2pdf.demo.R.id.gridview_folderview);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
