@@ -1,6 +1,8 @@
 package fts.image2pdf.demo;
 
 import android.Manifest;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -61,7 +64,20 @@ public class AppStartTest {
     @Test
     public void adsRunThroughTheStandInEveryThreeMinutes() {
         controller = Robolectric.buildActivity(TestActivity.class).setup();
+        assertEquals(1, waitingAdCycles());
         shadowOf(controller.get().getMainLooper()).idleFor(Duration.ofMinutes(7));
         assertNotNull(AdHelper.interstitialAd);
+        controller.pause().stop().restart().resume();
+        assertEquals(1, waitingAdCycles());
+    }
+
+    /** Counts the runnables waiting on TestActivity's ad handler in the main looper's queue. */
+    private static int waitingAdCycles() {
+        int count = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+             m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getTarget() == TestActivity.handler)
+                count++;
+        return count;
     }
 }

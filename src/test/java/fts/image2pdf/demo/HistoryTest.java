@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -165,6 +166,25 @@ public class HistoryTest {
     }
 
     @Test
+    public void openingWithoutAPdfViewerToastsOnBothPaths() throws Exception {
+        shadowOf(app.get().getApplication()).checkActivities(true);
+        history().performItemClick(row(0), 0, 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("android.content.ActivityNotFoundException"));
+        ShadowToast.reset();
+        longPressAndPick(0, "Open");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("android.content.ActivityNotFoundException"));
+    }
+
+    @Test
+    public void historyStartsEmptyWhenExternalStorageIsUnavailable() {
+        app.pause().stop().destroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(folder.getParentFile(), "unmounted").toPath());
+        app = Robolectric.buildActivity(TestActivity.class).setup();
+        assertEquals(0, history().getCount());
+    }
+
+    @Test
     public void theAdRowIsThirdOrLastAndAbsentWithoutFiles() {
         FileItem file = new FileItem();
         List<FileItem> none = new ArrayList<>();
@@ -191,5 +211,11 @@ public class HistoryTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameDialog_edittext)).setText("Final.pdf");
         ShadowDialog.getLatestDialog().findViewById(R.id.renameDialog_btn_yes).performClick();
         assertTrue(new File(folder, "Final.pdf").exists());
+
+        longPressAndPick(0, "Rename");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameDialog_edittext)).setText("mid");
+        ShadowDialog.getLatestDialog().findViewById(R.id.renameDialog_btn_yes).performClick();
+        assertEquals("file name already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Final.pdf 12.00 KB", "mid.pdf 1024.00 bytes", "old.pdf 1.50 MB"), rows());
     }
 }

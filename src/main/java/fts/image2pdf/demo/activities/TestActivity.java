@@ -268,9 +268,10 @@ public class TestActivity extends android.support.v7.app.AppCompatActivity imple
     @Override
     protected void onResume() {
         super.onResume();
-        // handler is static final, so this check always passes. onStop clears the cycle, and this
-        // restarts it on return.
+        // handler is static final, so this check always passes. The cycle onCreate posted is
+        // cleared first, so one cycle runs. onStop clears it, and this restarts it on return.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             final Context activity = this;
             handler.postDelayed(new Runnable() {
                 public void run() {

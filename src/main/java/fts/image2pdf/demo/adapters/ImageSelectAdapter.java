@@ -118,7 +118,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 			if(selectedView == null) {
 				selectedView = view;
 			}
-			else {
+			else if (selectedView != view) {
 				selectedView.setColorFilter(Color.argb(0,185,185,185));
 				selectedView = view;
 			}

@@ -52,10 +52,15 @@ public class RenameDialog extends Dialog implements android.view.View.OnClickLis
                 if (!value.endsWith(".pdf"))
                     value = value + ".pdf";
 
+                File target = new File(folderPath + File.separatorChar + value);
+                if (target.exists()) {
+                    Toast.makeText(context, "file name already exists", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     // renameTo reports most failures by returning false rather than throwing, so
                     // the catch handles only thrown errors. The list is refreshed either way.
-                    file.renameTo(new File(folderPath + File.separatorChar + value));
+                    file.renameTo(target);
                 } catch (Exception ex) {
                     Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_LONG).show();
                 }

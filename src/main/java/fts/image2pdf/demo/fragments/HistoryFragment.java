@@ -80,13 +80,14 @@ public class HistoryFragment extends Fragment {
 
     public List<FileItem> scanPdfFiles() {
         // mkdir creates only the last directory. listFiles returns null when the folder is missing
-        // or is not a directory, and the loop needs a non-null array.
+        // or is not a directory, and then nothing is listed.
         String SdCardPath = Environment.getExternalStorageDirectory() + File.separator + "Image2PDF";
         File f = new File(SdCardPath);
         if(!f.exists()){
             f.mkdir();
         }
         File[] files = f.listFiles();
+        if (files == null) files = new File[0];
         List<FileItem> fileItems=new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Every entry in the folder is listed, including subfolders and files that are not PDFs.
@@ -171,7 +172,11 @@ public class HistoryFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(fileItem.getPath())), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(context, "" + e.toString(), Toast.LENGTH_LONG).show();
+                }
                 break;
             case "Share":
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -37,7 +37,8 @@ public class PdfWriter {
         // Encryption is turned on only when encryptPdf reads "true", in any case. Any other
         // string, including null, leaves the file unencrypted. The same password bytes are passed
         // for both arguments.
-        com.lowagie.text.pdf.PdfWriter writer=com.lowagie.text.pdf.PdfWriter.getInstance(document, new FileOutputStream(location));
+        FileOutputStream out = new FileOutputStream(location);
+        com.lowagie.text.pdf.PdfWriter writer=com.lowagie.text.pdf.PdfWriter.getInstance(document, out);
         // protect the document with the given password
         if(new Boolean(encryptPdf)){
             // printing allowed, 128-bit standard encryption
@@ -47,16 +48,23 @@ public class PdfWriter {
         // split drops trailing empty strings, so a trailing ';' adds no page. An empty imagePaths
         // still yields one entry, "".
         imageLocations = imagePaths.split(";");
-        for (int i = 0; i < imageLocations.length; i++) {
-            Image image = Image.getInstance(imageLocations[i]);
-            if(scaleToFit){
-                image.scalePercent((document.getPageSize().getWidth() - document.leftMargin()
-                        - document.rightMargin()) / image.getWidth() * 100.0F);
+        try {
+            for (int i = 0; i < imageLocations.length; i++) {
+                Image image = Image.getInstance(imageLocations[i]);
+                if(scaleToFit){
+                    image.scalePercent((document.getPageSize().getWidth() - document.leftMargin()
+                            - document.rightMargin()) / image.getWidth() * 100.0F);
+                }
+                // center the image
+                image.setAlignment(1);
+                document.add((Element) image);
+                document.newPage();
             }
-            // center the image
-            image.setAlignment(1);
-            document.add((Element) image);
-            document.newPage();
+        } catch (Exception e) {
+            // an image that fails to load leaves no broken file behind
+            out.close();
+            new File(location).delete();
+            throw e;
         }
         document.close();
         return location;
