@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView (an ad service, not rebuilt): a plain view that
-// layouts hold; loadAd fetches nothing, so no ad ever loads and the listener is kept but not called.
+// layouts hold; loadAd fetches nothing, so no ad ever loads and the listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-
-    private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,6 +16,5 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
