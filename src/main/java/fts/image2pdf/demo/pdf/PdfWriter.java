@@ -4,7 +4,6 @@ import android.os.Environment;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
 import com.lowagie.text.Image;
 
 import java.io.File;
@@ -20,7 +19,7 @@ public class PdfWriter {
      * file becomes "<current millis>_<fileName>", so the returned path can differ from the
      * requested name.
      */
-    public static  String createPdf(String imagePaths, String fileName, String encryptPdf, String passWord, boolean scaleToFit)throws DocumentException,IOException{
+    public static  String createPdf(String imagePaths, String fileName, String encryptPdf, String password, boolean scaleToFit)throws DocumentException,IOException{
         String imageLocations[];
         String location=Environment.getExternalStorageDirectory() + File.separator + "Image2PDF";
         location+=File.separatorChar+fileName;
@@ -40,9 +39,9 @@ public class PdfWriter {
         FileOutputStream out = new FileOutputStream(location);
         com.lowagie.text.pdf.PdfWriter writer=com.lowagie.text.pdf.PdfWriter.getInstance(document, out);
         // protect the document with the given password
-        if(new Boolean(encryptPdf)){
-            // printing allowed, 128-bit standard encryption
-            writer.setEncryption(passWord.getBytes(), passWord.getBytes(), 2052, 1);
+        if(Boolean.parseBoolean(encryptPdf)){
+            writer.setEncryption(password.getBytes(), password.getBytes(),
+                    com.lowagie.text.pdf.PdfWriter.ALLOW_PRINTING, com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_128);
         }
         document.open();
         // split drops trailing empty strings, so a trailing ';' adds no page. An empty imagePaths
@@ -56,8 +55,8 @@ public class PdfWriter {
                             - document.rightMargin()) / image.getWidth() * 100.0F);
                 }
                 // center the image
-                image.setAlignment(1);
-                document.add((Element) image);
+                image.setAlignment(Image.MIDDLE);
+                document.add(image);
                 document.newPage();
             }
         } catch (Exception e) {
