@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import fts.image2pdf.demo.R;
 import fts.image2pdf.demo.adapters.FolderAdapter;
 import fts.image2pdf.demo.activities.ImageSelectActivity;
 import fts.image2pdf.demo.activities.TestActivity;
@@ -77,17 +78,17 @@ public class GalleryFragment extends Fragment {
         for(int counter=0; counter<imageCursor.getCount(); counter++)
         {
             imageCursor.moveToPosition(counter);
-            int image_column_index = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            int columnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            imagePaths.add(imageCursor.getString(image_column_index));
+            imagePaths.add(imageCursor.getString(columnIndex));
         }
 
         // get internal image paths
         for(int counter=0; counter<fileCursor.getCount(); counter++)
         {
             fileCursor.moveToPosition(counter);
-            int image_column_index = fileCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            imagePaths.add(fileCursor.getString(image_column_index));
+            int columnIndex = fileCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            imagePaths.add(fileCursor.getString(columnIndex));
         }
 
         // group image paths by folder name
@@ -96,8 +97,8 @@ public class GalleryFragment extends Fragment {
 
         // image display options
         displayOptions = new DisplayImageOptions.Builder()
-                .showStubImage(fts.image2pdf.demo.R.drawable.stub_image)
-                .displayer(new RoundedBitmapDisplayer(10)).showImageForEmptyUri(fts.image2pdf.demo.R.drawable.image_for_empty_url)
+                .showStubImage(R.drawable.stub_image)
+                .displayer(new RoundedBitmapDisplayer(10)).showImageForEmptyUri(R.drawable.image_for_empty_url)
                 .cacheInMemory().cacheOnDisc().build();
 
         // fill selected thumbnails to the folder layout immediately
@@ -111,14 +112,14 @@ public class GalleryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(fts.image2pdf.demo.R.layout.tab1, container, false);
-        thumbnailLayout = (LinearLayout) view.findViewById(fts.image2pdf.demo.R.id.thumbnails_folderview);
-        folderScrollBar = (HorizontalScrollView) view.findViewById(fts.image2pdf.demo.R.id.folderview_scrollbar);
-        folderGrid = (GridView) view.findViewById(fts.image2pdf.demo.R.id.gridview_folderview);
+        View view = inflater.inflate(R.layout.tab1, container, false);
+        thumbnailLayout = (LinearLayout) view.findViewById(R.id.thumbnails_folderview);
+        folderScrollBar = (HorizontalScrollView) view.findViewById(R.id.folderview_scrollbar);
+        folderGrid = (GridView) view.findViewById(R.id.gridview_folderview);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.addRule(RelativeLayout.BELOW, folderGrid.getId());
-        adView = (AdView) view.findViewById(fts.image2pdf.demo.R.id.adView_folderview);
+        adView = (AdView) view.findViewById(R.id.adView_folderview);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
@@ -190,13 +191,12 @@ public class GalleryFragment extends Fragment {
     public void setContext(Context context){this.context=context;}
     public void setFileCursor(Cursor cursor){this.fileCursor=cursor;}
 
-    public void btnChoosePhotosClick(boolean deleteAfterSaving) {
-        List<ImageView> imageViews=TestActivity.selectedThumbnails;
+    public void btnChoosePhotosClick(boolean scaleToFit) {
         // Checks the layout's children rather than the list; the dialog works on the layout
         // itself.
-        if (Integer.valueOf(thumbnailLayout.getChildCount()) > 0) {
-            FileNameDialog m= new FileNameDialog(context, thumbnailLayout, deleteAfterSaving);
-            m.show();
+        if (thumbnailLayout.getChildCount() > 0) {
+            FileNameDialog dialog = new FileNameDialog(context, thumbnailLayout, scaleToFit);
+            dialog.show();
         } else {
             Toast.makeText(context, "select at least one image", Toast.LENGTH_LONG).show();
         }
@@ -214,20 +214,20 @@ public class GalleryFragment extends Fragment {
         ImageView selectedImage = ImageSelectActivity.selectedImage;
          if(selectedImage!=null) {
             // remove clicked image view
-            String path = (String) selectedImage.getTag();
+            String tag = (String) selectedImage.getTag();
 
 
             // The tag must start with an integer followed by "##", or parseInt throws
             // NumberFormatException.
-            String[] pathSplit = path.split("##");
-            int imageId = Integer.parseInt(pathSplit[0]);
+            String[] split = tag.split("##");
+            int imageId = Integer.parseInt(split[0]);
 
 
             // Only the first thumbnail with a matching tag is removed; the break stops the loop
             // before removal shifts the indexes.
             for (int n = 0; n < TestActivity.selectedThumbnails.size(); n++) {
 
-                if ((path.equals(TestActivity.selectedThumbnails.get(n).getTag()))) {
+                if ((tag.equals(TestActivity.selectedThumbnails.get(n).getTag()))) {
                     TestActivity.selectedThumbnails.remove(n);
                     break;
                 }
@@ -237,12 +237,12 @@ public class GalleryFragment extends Fragment {
          }else{
 
              // remove last image added to the layout
-             int v = TestActivity.selectedThumbnails.size();
-             if(v>0) {
+             int count = TestActivity.selectedThumbnails.size();
+             if(count>0) {
                  // Uses the list size as a layout index, so the layout children and
                  // selectedThumbnails must hold the same views in the same order.
-                 thumbnailLayout.removeViewAt(v-1);
-                 TestActivity.selectedThumbnails.remove(v-1);
+                 thumbnailLayout.removeViewAt(count-1);
+                 TestActivity.selectedThumbnails.remove(count-1);
              }
          }
 
