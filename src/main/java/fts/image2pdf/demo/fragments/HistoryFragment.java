@@ -53,10 +53,8 @@ public class HistoryFragment extends Fragment {
     {
         public int compareDates(FileItem o1, FileItem o2)
         {
-            String str1=o1.getModifiedDate();
-
             // newest first
-            return o2.getModifiedDate().compareTo(str1);
+            return o2.getModifiedDate().compareTo(o1.getModifiedDate());
 
         }
 
@@ -81,8 +79,8 @@ public class HistoryFragment extends Fragment {
     public List<FileItem> scanPdfFiles() {
         // mkdir creates only the last directory. listFiles returns null when the folder is missing
         // or is not a directory, and then nothing is listed.
-        String SdCardPath = Environment.getExternalStorageDirectory() + File.separator + "Image2PDF";
-        File f = new File(SdCardPath);
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Image2PDF";
+        File f = new File(folderPath);
         if(!f.exists()){
             f.mkdir();
         }
@@ -101,21 +99,20 @@ public class HistoryFragment extends Fragment {
             // is the largest unit. String.format uses the default locale, so the decimal mark can
             // be a comma.
             double bytes = file.length();
-            String appendix="bytes";
+            String unit="bytes";
             if( bytes>1024){
                 bytes /= 1024;
-                appendix="KB";
+                unit="KB";
                 if(bytes>1024){
                     bytes /= 1024;
-                    appendix="MB";
+                    unit="MB";
                     if(bytes>1024){
                         bytes /= 1024;
-                        appendix="GB";
+                        unit="GB";
                     }
                 }
             }
-            String result = String.format("%.2f", bytes);
-            fileItem.setSize(result + " "+appendix);
+            fileItem.setSize(String.format("%.2f", bytes) + " "+unit);
             fileItem.setPath(file.getAbsolutePath());
             fileItems.add(fileItem);
 
@@ -187,16 +184,16 @@ public class HistoryFragment extends Fragment {
                 break;
             case "Rename":
                 try {
-                    RenameDialog m = new RenameDialog(context, fileItem.getPath());
-                    m.show();
+                    RenameDialog dialog = new RenameDialog(context, fileItem.getPath());
+                    dialog.show();
                 }catch(Exception e){
 
                 }
                 break;
             case "Delete":
                 try {
-                    ConfirmationDialog m = new ConfirmationDialog(context, fileItem.getPath());
-                    m.show();
+                    ConfirmationDialog dialog = new ConfirmationDialog(context, fileItem.getPath());
+                    dialog.show();
 
                 }catch(Exception e){
                     Toast.makeText(context, "" + e, Toast.LENGTH_LONG).show();
