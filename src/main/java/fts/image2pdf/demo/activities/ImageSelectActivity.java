@@ -89,8 +89,8 @@ public class ImageSelectActivity extends ImageLoaderActivity implements ResultLi
     @Override
     public void onSuccess(String filePath) {
         try {
-            CompletionDialog cdd = new CompletionDialog(this,filePath);
-            cdd.show();
+            CompletionDialog dialog = new CompletionDialog(this,filePath);
+            dialog.show();
             HistoryFragment.getInstance().refreshList();
             // all thumbnails share one parent, so clearing it once detaches them all
             for (ImageView view : TestActivity.selectedThumbnails) {
@@ -110,17 +110,16 @@ public class ImageSelectActivity extends ImageLoaderActivity implements ResultLi
     }
 
     public void btnChoosePhotosClick(View v) {
-        List<ImageView> thmbnails = TestActivity.selectedThumbnails;
         // Counts the children of the layout, not the static list, so only thumbnails actually on
         // screen are converted.
-        if (Integer.valueOf(thumbnails.getChildCount()) > 0) {
+        if (thumbnails.getChildCount() > 0) {
             // Defaults to true until the options menu has been inflated and scaleToFitItem is set.
             boolean scaleToFit = true;
             MenuItem scaleToFitItem = TestActivity.scaleToFitItem;
             if (scaleToFitItem != null)
                 scaleToFit = scaleToFitItem.isChecked();
-            FileNameDialog cdd = new FileNameDialog(this, thumbnails, scaleToFit);
-            cdd.show();
+            FileNameDialog dialog = new FileNameDialog(this, thumbnails, scaleToFit);
+            dialog.show();
         } else
             Toast.makeText(this, "select at least one image", Toast.LENGTH_LONG).show();
     }
@@ -136,12 +135,12 @@ public class ImageSelectActivity extends ImageLoaderActivity implements ResultLi
 
             // Tags have the form "index##path". A non-numeric first part throws
             // NumberFormatException here.
-            String id = (String) selectedImage.getTag();
-            String[] split = id.split("##");
+            String tag = (String) selectedImage.getTag();
+            String[] split = tag.split("##");
             int i = Integer.parseInt(split[0]);
 
             for (int j = 0; j < TestActivity.selectedThumbnails.size(); j++) {
-                if (id.equals(TestActivity.selectedThumbnails.get(j).getTag())) {
+                if (tag.equals(TestActivity.selectedThumbnails.get(j).getTag())) {
                     TestActivity.selectedThumbnails.remove(j);
                     break;
                 }

@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +39,7 @@ import java.util.List;
  * Hosts the gallery and history tabs. Its static fields carry selection and menu state read by
  * other screens.
  */
-public class TestActivity extends android.support.v7.app.AppCompatActivity implements ResultListener {
+public class TestActivity extends AppCompatActivity implements ResultListener {
 
     Toolbar toolbar;                              // Declaring the Toolbar Object
     ViewPager pager;
@@ -66,8 +68,8 @@ public class TestActivity extends android.support.v7.app.AppCompatActivity imple
     public void onSuccess(String filePath) {
 
         try {
-            CompletionDialog cdd = new CompletionDialog(this, filePath);
-            cdd.show();
+            CompletionDialog dialog = new CompletionDialog(this, filePath);
+            dialog.show();
             HistoryFragment.getInstance().refreshList();
             // all thumbnails share one parent, so clearing it once detaches them all
             for (ImageView view : selectedThumbnails) {
@@ -224,7 +226,7 @@ public class TestActivity extends android.support.v7.app.AppCompatActivity imple
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 
-        // Assiging the Sliding Tab Layout View
+        // Assigning the Sliding Tab Layout View
         tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
 
@@ -237,8 +239,8 @@ public class TestActivity extends android.support.v7.app.AppCompatActivity imple
         });
 
 
-        int readStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Asks for both permissions if either one is missing. The answer arrives under
         // PERMISSION_REQUEST_CODE.
         if (readStorage != PackageManager.PERMISSION_GRANTED

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -21,11 +22,11 @@ public class AdHelper {
      * prompt.
      */
     public static void requestPermissions(Activity activity){
-        int intPermissionLocation = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
+        int intPermissionLocation = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        int intPermissionNetWorkState = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
+        int intPermissionNetWorkState = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_NETWORK_STATE);
-        int intPermissionInternet = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
+        int intPermissionInternet = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.INTERNET);
         // ask for permission
         if(intPermissionLocation!= PackageManager.PERMISSION_GRANTED){
