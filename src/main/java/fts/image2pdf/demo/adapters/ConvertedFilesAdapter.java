@@ -94,10 +94,10 @@ public class ConvertedFilesAdapter extends BaseAdapter {
 			shareBtn.setOnClickListener(shareClickListener);
 
 			// The initial is the first character of the upper-cased name.
-			String inital = "" + file.getName().toUpperCase().charAt(0);
+			String initial = "" + file.getName().toUpperCase().charAt(0);
 
-			int generator = ColorGenerator.MATERIAL.getRandomColor();
-			Drawable drawable = TextDrawable.builder().buildRect(inital, generator);
+			int color = ColorGenerator.MATERIAL.getRandomColor();
+			Drawable drawable = TextDrawable.builder().buildRect(initial, color);
 			fileNameInitial.setImageDrawable(drawable);
 		}
 		return rowView;
@@ -108,7 +108,7 @@ public class ConvertedFilesAdapter extends BaseAdapter {
 		public void onClick(View v) {
 
 			// This is the path stored on the tag in getView.
-			String filePath = (String) ((ImageView) v).getTag();
+			String filePath = (String) v.getTag();
 
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));

@@ -48,7 +48,6 @@ public class FolderAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		checkedStates = new SparseBooleanArray();
-		this.folderList = new ArrayList<String>();
 		this.folderList = folderList;
 		this.imagesByFolder = imagesByFolder;
 		// The key list is a copy taken now, so folders added to the map later are not counted or

@@ -110,9 +110,9 @@ public class ImageSelectAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			final ImageView view = (ImageView)v;
-			ImageSelectActivity.selectedImage = (ImageView)v;
+			ImageSelectActivity.selectedImage = view;
 
-			((ImageView)v).setColorFilter(Color.argb(155,185,185,185));
+			view.setColorFilter(Color.argb(155,185,185,185));
 			// Only one tray thumbnail stays tinted. The previous one is cleared with an alpha of
 			// 0.
 			if(selectedView == null) {

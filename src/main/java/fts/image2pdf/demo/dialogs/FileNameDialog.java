@@ -73,12 +73,10 @@ public class FileNameDialog extends Dialog implements android.view.View.OnClickL
 					String filePaths = "";
 					try {
 						
-						Integer childCount = thumbnails.getChildCount();
+						int childCount = thumbnails.getChildCount();
 						for (int i = 0; i < childCount; i++) {
 							ImageView view = (ImageView) thumbnails.getChildAt(i);
-							Object tagObject = (Object) view.getTag();
-							String temp = tagObject.toString();
-							String[] split = temp.split("##");
+							String[] split = view.getTag().toString().split("##");
 							filePaths = filePaths + split[1] + ";";
 						}
 	
